@@ -1,0 +1,962 @@
+package zenritec.cloudphotoframe;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valdesekamdem.library.mdtoast.MDToast;
+
+import java.util.ArrayList;
+
+import zenritec.cloudphotoframe.adapter.BgListAdapter;
+import zenritec.cloudphotoframe.getter_setter.BgList;
+import zenritec.cloudphotoframe.other.EditItem;
+import zenritec.cloudphotoframe.other.ResourceIds;
+import zenritec.cloudphotoframe.other.GlobalData;
+import zenritec.cloudphotoframe.other.ClipArt;
+import zenritec.cloudphotoframe.other.Glob;
+import zenritec.cloudphotoframe.shape.ShapeView;
+import zenritec.cloudphotoframe.sticker.StickerTextView;
+import zenritec.cloudphotoframe.sticker.StickerView;
+
+/**
+ * Editing screen: the picked photo is masked into a shape and placed on editCanvas, with clip art,
+ * text stickers and a frame image layered on top, then the canvas is flattened and handed to the
+ * sharing screen.
+ */
+public class EditActivity extends AppCompatActivity implements View.OnClickListener, BgItemClickListener {
+
+    RecyclerView frameRecyclerView;
+    SeekBar opacitySeekBar;
+    Bitmap maskedBitmap;
+    Bitmap frameBitmap;
+    Bitmap sourceBitmap;
+    Bitmap sourceBitmapCopy;
+    ArrayList<Bitmap> frameBitmaps;
+    FrameAdapter frameAdapter;
+    ShapeAdapter shapeAdapter;
+    StickerTextView stickerText;
+    ClipArt clipArt;
+    ShapeView shapeView;
+    ImageView frameImage, shapeBackButton, frameBackButton;
+    RelativeLayout editCanvas;
+    LinearLayout navigationMenu, shapeMenu, frameMenu, addButton, shapeButton, frameButton, stickerButton, textButton, confirmButton, opacityShapeMenu;
+    RecyclerView shapeRecyclerView;
+    InterstitialAd mInterstitialAdMob;
+    ImageView effectButton;
+    boolean iseff = false;
+    int initialFrame = 0;
+    int selectedFrame = 0;
+    int shapeIdCounter = 0;
+    int clipArtIdCounter = 0;
+    int stickerIdCounter = 0;
+    int selectedId = 0;
+    int selectedFrameIndex = 0;
+    int clickedFrameIndex = 0;
+    boolean hasShape = false;
+    boolean hasClipArt = false;
+    boolean hasSticker = false;
+    boolean itemSelected = false;
+    private static final int PICK_FROM_FILE = 5;
+    private BgList bgList;
+    private RecyclerView.LayoutManager bg_layoutmanager;
+    private ArrayList<BgList> arrayList_bg = new ArrayList<>();
+    private BgListAdapter bgListAdapter;
+    public static int pos = 0;
+    public static Uri mImageCaptureUri;
+
+
+    /**
+     * Frame drawables listed in the order the frame picker shows them; a row's position in this
+     * array is its position in arrayList_bg.
+     */
+    int[] bg_id = new int[]{
+            R.drawable.frame1,
+            R.drawable.frame2,
+            R.drawable.frame3,
+            R.drawable.frame4,
+            R.drawable.frame5,
+            R.drawable.frame6,
+            R.drawable.frame7,
+            R.drawable.frame8,
+            R.drawable.frame9,
+            R.drawable.frame10,
+            R.drawable.frame11,
+            R.drawable.frame12,
+            R.drawable.frame13,
+            R.drawable.frame14,
+            R.drawable.frame15
+    };
+
+    /**
+     * The value received is passed straight to setImageResource, so the adapter must report a
+     * drawable resource id here, not a list index.
+     */
+    @Override
+    public void onBgItemClick(int position) {
+        frameImage.setImageResource(position);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_edit);
+        // The interstitial must exist before loadAdmobAd, which calls loadAd on
+        // mInterstitialAdMob.
+        mInterstitialAdMob = showAdmobFullAd();
+        loadAdmobAd();
+        // Views are bound before the load task starts, because its onPostExecute uses editCanvas,
+        // frameImage and shapeRecyclerView.
+        initViews();
+        LoadImageTask loadImageTask = new LoadImageTask(this, Glob.bitmap);
+        loadImageTask.execute();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        shapeRecyclerView.setLayoutManager(linearLayoutManager);
+
+        LinearLayoutManager layoutmanager1 = new LinearLayoutManager(this);
+        layoutmanager1.setOrientation(LinearLayoutManager.HORIZONTAL);
+        bg_layoutmanager = new LinearLayoutManager(this);
+        frameRecyclerView.setLayoutManager(bg_layoutmanager);
+        bg_layoutmanager.scrollToPosition(0);
+
+        // This replaces the layout manager set just above; the frame list scrolls horizontally.
+        frameRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        frameRecyclerView.setHasFixedSize(true);
+        bgListAdapter = new BgListAdapter(arrayList_bg, this);
+
+        // The list is filled before setAdapter, so the first layout already has one entry per
+        // bg_id.
+        for (int anInt : bg_id) {
+            bgList = new BgList();
+            bgList.setImg_id(anInt);
+            arrayList_bg.add(bgList);
+        }
+        frameRecyclerView.setAdapter(bgListAdapter);
+    }
+
+    /**
+     * Flattens a laid-out view into an ARGB_8888 bitmap. The view must have a non-zero size, or
+     * createBitmap throws IllegalArgumentException.
+     */
+    private Bitmap getBitmapFromView(View view) {
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(returnedBitmap);
+        Drawable bgDrawable = view.getBackground();
+        // The background is painted first so the children land on top of it; with no background,
+        // transparent areas come out white instead of clear.
+        if (bgDrawable != null)
+            bgDrawable.draw(canvas);
+        else
+            canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return returnedBitmap;
+    }
+
+    private void initViews() {
+        frameImage = (ImageView) findViewById(R.id.imageFrame);
+        editCanvas = (RelativeLayout) findViewById(R.id.relative_edit);
+        frameRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewFrame);
+        shapeRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewShape);
+        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
+        shapeMenu = (LinearLayout) findViewById(R.id.layout_shape);
+        frameMenu = (LinearLayout) findViewById(R.id.layout_frame);
+        opacityShapeMenu = (LinearLayout) findViewById(R.id.layout_opacity_shape);
+        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
+        shapeButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
+        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
+        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
+        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
+        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
+        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
+        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        addButton.setOnClickListener(this);
+        shapeButton.setOnClickListener(this);
+        frameButton.setOnClickListener(this);
+        stickerButton.setOnClickListener(this);
+        textButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        shapeBackButton.setOnClickListener(this);
+        frameBackButton.setOnClickListener(this);
+        navigationMenu.setOnClickListener(this);
+        shapeMenu.setOnClickListener(this);
+        frameMenu.setOnClickListener(this);
+        editCanvas.setOnClickListener(this);
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // A tap on empty canvas clears every selection. setSelectedId(-1) means "nothing
+            // selected", which the shape picker checks before re-masking.
+            case R.id.relative_edit:
+                opacityShapeMenu.setVisibility(View.GONE);
+                hideClipArtBorders();
+                if (shapeMenu.getVisibility() == View.VISIBLE || frameMenu.getVisibility() == View.VISIBLE) {
+                    navigationMenu.setVisibility(View.GONE);
+                } else {
+                    navigationMenu.setVisibility(View.VISIBLE);
+                }
+                itemSelected = false;
+                refreshItems();
+                setSelectedId(-1);
+                break;
+            case R.id.btn_back_frame:
+                frameRecyclerView.scrollToPosition(0);
+                frameMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_addNAVMENU:
+                PickImageClickListener mPickClickListener = new PickImageClickListener(this);
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(Intent.createChooser(intent, "Complete action using"), PICK_FROM_FILE);
+                break;
+            case R.id.btn_shapeNAVMENU:
+                // With exactly one child on the canvas the user only gets the "add more" hint.
+                // Shapes can be re-masked only after a shape tap has set itemSelected.
+                if (editCanvas.getChildCount() != 1) {
+                    if (itemSelected) {
+                        navigationMenu.setVisibility(View.GONE);
+                        shapeMenu.setVisibility(View.VISIBLE);
+                    } else
+                        MDToast.makeText(this, "Please Tap to Select Image", MDToast.LENGTH_SHORT, MDToast.TYPE_WARNING).show();
+                } else
+                    MDToast.makeText(this, "Please Add More Shape", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
+                break;
+            case R.id.btn_frameNAVMENU:
+                navigationMenu.setVisibility(View.GONE);
+                frameMenu.setVisibility(View.VISIBLE);
+                break;
+            case R.id.btn_stickerNAVMENU:
+                // Request code 3 is handled in onActivityResult as a smiley pick, 2 as text, 5 as
+                // a gallery pick and 9 as a finished crop.
+                startActivityForResult(new Intent(getApplicationContext(), SmileyActivity.class), 3);
+                break;
+            case R.id.btn_textNAVMENU:
+                // All selection borders and handles are hidden before the text screen opens, so
+                // none stays visible after the new text is added.
+                deselectShapes();
+                hideClipArtBorders();
+                hideStickerControls();
+                startActivityForResult(new Intent(getApplicationContext(), AddtextActivity.class), 2);
+                break;
+            case R.id.btn_confirmNAVMENU:
+                // The dialog can't be dismissed by tapping outside; only YES (flatten and share)
+                // or CANCEL closes it.
+                AlertDialog.Builder showAlert = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
+                LayoutInflater inflaterAlert = LayoutInflater.from(getApplicationContext());
+                View view = inflaterAlert.inflate(R.layout.native_dialoglayout, null);
+                TextView alertTitle = (TextView) view.findViewById(R.id.txt_titleMessage);
+                TextView titleAlert = (TextView) view.findViewById(R.id.txt_titleAlert);
+                titleAlert.setText(R.string.native_confirmationtitle);
+                alertTitle.setText(R.string.native_confirmmessage);
+                showAlert.setView(view);
+                showAlert.setCancelable(false);
+                showAlert.setPositiveButton("YES", new ShareDialogListener(this));
+                showAlert.setNegativeButton("CANCEL", new CancelDialogListener(this));
+                showAlert.show();
+                break;
+            case R.id.btn_back_shape:
+                shapeRecyclerView.scrollToPosition(0);
+                shapeMenu.setVisibility(View.GONE);
+                navigationMenu.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    private void initFrameList() {
+        frameBitmaps = new ArrayList<>();
+        if (frameBitmaps.size() == 0) {
+            for (int i = 0; i < 20; i++) {
+            }
+        }
+    }
+
+    /**
+     * Nothing is shown while the list is empty; an out-of-range index is caught and only produces
+     * a toast.
+     */
+    private void showFrame(int i) {
+        try {
+            if (frameBitmaps.size() != 0) {
+                frameImage.setImageBitmap(frameBitmaps.get(i));
+            }
+        } catch (Exception e) {
+            MDToast.makeText(this, "Something Went Wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+        }
+    }
+
+    /**
+     * Masks the bitmap with the current shape, puts it on the canvas and records it in
+     * GlobalData.editItems so shape taps can find it by view id.
+     */
+    private void addShape(Bitmap bitmap) {
+        deselectShapes();
+        try {
+            if (editCanvas.getChildCount() != 0) {
+                deselectShapes();
+            }
+            sourceBitmap = bitmap;
+            Bitmap applyFrameMask = applyFrameMask(selectedFrame, bitmap);
+            shapeView = new ShapeView(getApplicationContext(), applyFrameMask, opacitySeekBar, opacityShapeMenu, navigationMenu, shapeMenu, frameMenu);
+            editCanvas.addView(shapeView);
+            // Pre-increment, so shape ids start at 1. Clip art and stickers number from 0 with
+            // their own counters, so ids can repeat across kinds. Only shapes are in editItems,
+            // and only shape taps set selectedId.
+            shapeIdCounter++;
+            shapeView.setId(shapeIdCounter);
+            EditItem editItem = new EditItem();
+            editItem.setImageView(shapeView.getImageView());
+            editItem.setViewId(shapeIdCounter);
+            // Original and source bitmap start as the same bitmap; re-masking always starts from
+            // the source, so masks never stack.
+            editItem.setOriginalBitmap(bitmap);
+            editItem.setMaskedBitmap(applyFrameMask);
+            editItem.setShapeIndex(selectedFrame);
+            editItem.setSourceBitmap(sourceBitmap);
+            GlobalData.editItems.add(editItem);
+            hasShape = true;
+            refreshItems();
+            shapeView.setOnClickListener(new ShapeClickListener(this));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Makes the mutable copy only once; later calls do nothing while a copy exists. On
+     * OutOfMemoryError the copy stays null.
+     */
+    public void createSourceCopy() {
+        try {
+            if (sourceBitmap != null && sourceBitmapCopy == null) {
+                sourceBitmapCopy = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+    }
+
+    class ShapeClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        ShapeClickListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        /**
+         * itemSelected is set before refreshItems, which hides all borders. The loop doesn't stop
+         * at the first match, so the last item with this view id wins.
+         */
+        public void onClick(View view) {
+            this.activity.itemSelected = true;
+            this.activity.refreshItems();
+            if (this.activity.opacityShapeMenu.getVisibility() == View.VISIBLE) {
+                this.activity.opacityShapeMenu.setVisibility(View.GONE);
+                this.activity.navigationMenu.setVisibility(View.VISIBLE);
+            }
+            for (int size = 0; size < GlobalData.editItems.size(); size++) {
+                if (GlobalData.editItems.get(size).getViewId() == view.getId()) {
+                    this.activity.setSelectedId(view.getId());
+                    EditItem editItem = GlobalData.editItems.get(size);
+                    this.activity.sourceBitmap = editItem.getOriginalBitmap();
+                    this.activity.selectedFrameIndex = editItem.getShapeIndex();
+                }
+            }
+        }
+    }
+
+    public int getSelectedId() {
+        return this.selectedId;
+    }
+
+    public void setSelectedId(int i) {
+        this.selectedId = i;
+    }
+
+    public void deselectShapes() {
+        for (int childCount = 0; childCount < this.editCanvas.getChildCount(); childCount++) {
+            if ((this.editCanvas.getChildAt(childCount) instanceof ShapeView)) {
+                ((ShapeView) this.editCanvas.getChildAt(childCount)).hideBorder();
+            }
+        }
+    }
+
+    class PickImageClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        PickImageClickListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        public void onClick(View view) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_PICK);
+                this.activity.startActivityForResult(Intent.createChooser(intent, this.activity.getApplicationContext().getString(R.string.selectfrom)), EditActivity.PICK_FROM_FILE);
+            }
+        }
+    }
+
+    /**
+     * DST_IN keeps the photo's pixels only where the mask is opaque and takes the mask's alpha.
+     * The mask is scaled to the photo's exact size so both line up pixel for pixel; a 800x600
+     * photo gets an 800x600 mask. The result is kept in the maskedBitmap field. On null input or
+     * OutOfMemoryError, whatever that field held before is returned, possibly null.
+     */
+    private Bitmap applyFrameMask(int i, Bitmap bitmap) {
+        if (bitmap != null) {
+            try {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                frameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.shapeMasks[i]), width, height, true);
+                Canvas canvas = new Canvas(maskedBitmap);
+                Paint paint = new Paint(1);
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+                canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, paint);
+                paint.setXfermode(null);
+                paint.setStyle(Paint.Style.STROKE);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+        }
+        return maskedBitmap;
+    }
+
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is Activity.RESULT_OK; cancelled pickers and screens add nothing.
+        if (i2 == -1) {
+            if (i == 2) {
+                if (i2 == -1) {
+                    // Missing extras fall back to 0 or false, so a missing typeface index loads
+                    // fontFiles[0].
+                    addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+                }
+            } else if (i == 3) {
+                if (i2 == -1) {
+                    addSmiley(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
+                }
+            } else if (i == 5) {
+                // Reads the file path from the "_data" column and decodes the full-size file into
+                // Glob.bitmap for the crop screen.
+                Uri data = intent.getData();
+                String[] strArr = new String[]{"_data"};
+                Cursor mCursor = getContentResolver().query(data, strArr, null, null, null);
+                mCursor.moveToFirst();
+                int columnIndex = mCursor.getColumnIndex(strArr[0]);
+                String picturePath = mCursor.getString(columnIndex);
+                mCursor.close();
+                Glob.bitmap = BitmapFactory.decodeFile(picturePath);
+                EditActivity.mImageCaptureUri = intent.getData();
+                Intent nextScreen = new Intent(this, CropActivity.class);
+                // When the crop screen returns OK (code 9), addShape takes whatever Glob.bitmap
+                // holds at that moment.
+                startActivityForResult(nextScreen, 9);
+
+                // Shown after the crop screen is launched; when no ad has loaded yet this does
+                // nothing.
+                ShowGoogleInterstitial();
+            } else if (i == 9) {
+                addShape(Glob.bitmap);
+            }
+        }
+    }
+
+    private InterstitialAd showAdmobFullAd() {
+        InterstitialAd fullScreenAd = new InterstitialAd(this);
+        fullScreenAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        fullScreenAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClosed() {
+                // Loads the next ad as soon as one closes, so a later ShowGoogleInterstitial has
+                // one ready.
+                loadAdmobAd();
+            }
+
+            public void onAdOpened() {
+
+            }
+        });
+        return fullScreenAd;
+    }
+
+    private void loadAdmobAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAdMob.loadAd(adRequest);
+    }
+
+    /**
+     * Stops at the first exception, so stickers after a failing child keep their controls.
+     */
+    public void hideStickerControls() {
+        int i = 0;
+        while (true) {
+            try {
+                if (i < this.editCanvas.getChildCount()) {
+                    if ((this.editCanvas.getChildAt(i) instanceof StickerView)) {
+                        ((StickerView) this.editCanvas.getChildAt(i)).setControlItemsHidden();
+                    }
+                    i++;
+                } else {
+                    return;
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return;
+            }
+        }
+    }
+
+    private void ShowGoogleInterstitial() {
+        if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
+            mInterstitialAdMob.show();
+        }
+    }
+
+    /**
+     * str picks category "1" to "8". Any other value leaves num2 null, and unboxing it in
+     * getDrawable throws. That exception, and an out-of-range position, are caught, so no clip art
+     * is added. pos is stored even then.
+     */
+    private void addSmiley(String str, int i) {
+        Integer num2 = null;
+        pos = i;
+        try {
+            if (str.equalsIgnoreCase("1")) {
+                num2 = ResourceIds.smileyCategory1[i];
+            } else if (str.equalsIgnoreCase("2")) {
+                num2 = ResourceIds.smileyCategory2[i];
+            } else if (str.equalsIgnoreCase("3")) {
+                num2 = ResourceIds.smileyCategory3[i];
+            } else if (str.equalsIgnoreCase("4")) {
+                num2 = ResourceIds.smileyCategory4[i];
+            } else if (str.equalsIgnoreCase("5")) {
+                num2 = ResourceIds.smileyCategory5[i];
+            } else if (str.equalsIgnoreCase("6")) {
+                num2 = ResourceIds.smileyCategory6[i];
+            } else if (str.equalsIgnoreCase("7")) {
+                num2 = ResourceIds.smileyCategory7[i];
+            } else if (str.equalsIgnoreCase("8")) {
+                num2 = ResourceIds.smileyCategory8[i];
+            }
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), num2));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    private void addClipArt(Drawable drawable) {
+        try {
+            clipArt = new ClipArt(this, drawable, opacitySeekBar, navigationMenu, opacityShapeMenu, shapeMenu, frameMenu);
+            editCanvas.addView(clipArt);
+            itemSelected = false;
+            hasClipArt = true;
+            ClipArt clipArt2 = clipArt;
+            // Post-increment, so the first clip art gets id 0.
+            int i = this.clipArtIdCounter;
+            this.clipArtIdCounter = i + 1;
+            clipArt2.setId(i);
+            refreshItems();
+            clipArt.setOnClickListener(new ClipArtClickListener(this));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    class ClipArtClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        ClipArtClickListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.itemSelected = false;
+            if (this.activity.opacityShapeMenu.getVisibility() == View.VISIBLE) {
+                this.activity.opacityShapeMenu.setVisibility(View.GONE);
+                this.activity.navigationMenu.setVisibility(View.VISIBLE);
+            }
+            this.activity.refreshItems();
+        }
+    }
+
+    /**
+     * i2 indexes GlobalData.fontFiles, which are loaded from the assets folder "style/". The text
+     * box starts at a fixed 400x250 pixels.
+     */
+    private void addText(String str, int i, int i2, int i3, boolean z, int i4, boolean z2) {
+        try {
+            stickerText = new StickerTextView(this, opacitySeekBar, opacityShapeMenu, navigationMenu, shapeMenu, frameMenu);
+            stickerText.settext(str);
+            stickerText.settextcolor(i);
+            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + GlobalData.fontFiles[i2]));
+            stickerText.setshader(i3, z);
+            stickerText.setColorCombinationShaderAddText(i4, z2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
+            layoutParams.addRule(13, -1);
+            editCanvas.addView(stickerText, layoutParams);
+            StickerTextView stickerTextView = stickerText;
+            // Post-increment, so the first sticker gets id 0.
+            int i5 = this.stickerIdCounter;
+            this.stickerIdCounter = i5 + 1;
+            stickerTextView.setId(i5);
+            hasSticker = true;
+            itemSelected = false;
+            refreshItems();
+            stickerText.setOnClickListener(new StickerClickListener(this));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    class StickerClickListener implements View.OnClickListener {
+        final EditActivity activity;
+
+        StickerClickListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        public void onClick(View view) {
+            this.activity.itemSelected = false;
+            if (this.activity.opacityShapeMenu.getVisibility() == View.VISIBLE) {
+                this.activity.opacityShapeMenu.setVisibility(View.GONE);
+                this.activity.navigationMenu.setVisibility(View.VISIBLE);
+            }
+            this.activity.refreshItems();
+        }
+    }
+
+    /**
+     * super is not called; going back always starts StartingActivity instead of returning to the
+     * previous screen.
+     */
+    public void onBackPressed() {
+        Intent intent = new Intent(this, StartingActivity.class);
+        intent.setFlags(268468224);
+        intent.setFlags(268468224);
+        startActivity(intent);
+    }
+
+    protected void onResume() {
+        super.onResume();
+        try {
+            // Rebuilt on every resume from the current frameBitmaps list.
+            this.frameAdapter = new FrameAdapter(this, this);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * The has* flags only ever become true, so once anything has been added, every call hides all
+     * shape borders, clip art borders and sticker controls.
+     */
+    private void refreshItems() {
+        if (this.hasSticker || this.hasShape || this.hasClipArt) {
+            deselectShapes();
+            hideClipArtBorders();
+            hideStickerControls();
+        }
+    }
+
+    public void hideClipArtBorders() {
+        for (int i = 0; i < editCanvas.getChildCount(); i++) {
+            if (editCanvas.getChildAt(i) instanceof ClipArt) {
+                ((ClipArt) editCanvas.getChildAt(i)).hideBorder();
+            }
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // GlobalData.editItems is static. Clearing it here keeps stale entries, whose ids would
+        // clash with the next screen's ids starting again at 1, out of a later EditActivity.
+        // Nothing is reset when no shape was ever added.
+        if (GlobalData.editItems.size() != 0) {
+            GlobalData.editItems.clear();
+            frameBitmaps.clear();
+            sourceBitmap = null;
+            sourceBitmapCopy = null;
+            itemSelected = false;
+            selectedFrameIndex = 0;
+        }
+    }
+
+    class CancelDialogListener implements DialogInterface.OnClickListener {
+        final EditActivity activity;
+
+        CancelDialogListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+        }
+    }
+
+    class ShareDialogListener implements DialogInterface.OnClickListener {
+        final EditActivity activity;
+
+        ShareDialogListener(EditActivity editActivity) {
+            this.activity = editActivity;
+        }
+
+        /**
+         * Borders and handles are hidden before the capture so they don't end up in the exported
+         * image. Glob.final_bitmap carries the result to SharingActivity. The dialog is dismissed
+         * even if the capture fails.
+         */
+        public void onClick(DialogInterface dialogInterface, int i) {
+            try {
+                this.activity.deselectShapes();
+                this.activity.hideStickerControls();
+                this.activity.hideClipArtBorders();
+                Glob.final_bitmap = getBitmapFromView(editCanvas);
+                Intent nextScreen = new Intent(EditActivity.this, SharingActivity.class);
+                startActivity(nextScreen);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            dialogInterface.dismiss();
+        }
+    }
+
+    private class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
+        final EditActivity activity;
+        private Bitmap bitmap;
+        ProgressDialog progressDialog;
+
+        public LoadImageTask(EditActivity editActivity, Bitmap bitmap2) {
+            this.activity = editActivity;
+            this.bitmap = bitmap2;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(this.activity);
+            progressDialog.setMessage("Please wait while loading image...");
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+
+        /**
+         * Only initFrameList runs off the UI thread. The bitmap was decoded earlier and is passed
+         * through unchanged; a null Glob.bitmap ends in the error toast.
+         */
+        protected Bitmap doInBackground(Object... objArr) {
+            Bitmap sourceBitmap = null;
+            try {
+                activity.initFrameList();
+                sourceBitmap = bitmap;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            return sourceBitmap;
+        }
+
+        protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null) {
+                // Runs on the UI thread: frame first, then the shape on top of it. The shape
+                // picker is only set up once an image is on the canvas.
+                this.activity.showFrame(this.activity.initialFrame);
+                this.activity.addShape(bitmap);
+                if (this.activity.frameBitmaps.size() != 0) {
+                    this.activity.frameAdapter = new FrameAdapter(this.activity, this.activity);
+                }
+                if (ResourceIds.shapeMasks.length > 0) {
+                    this.activity.shapeAdapter = new ShapeAdapter(this.activity, this.activity.getApplicationContext(), ResourceIds.shapeMasks);
+                    this.activity.shapeRecyclerView.setAdapter(this.activity.shapeAdapter);
+                }
+                // After addShape, so sourceBitmap is already set.
+                this.activity.createSourceCopy();
+            } else {
+                MDToast.makeText(EditActivity.this, "Something Went Wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
+            }
+            // The progress dialog is dismissed on both success and failure.
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Shape picker. Row i shows shapeThumbnails[i] and applies shapeMasks[i], so both arrays must
+     * be in the same order. shapeThumbnails needs at least as many entries as the mask array
+     * passed in, which sets the row count.
+     */
+    public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHolder> {
+        final EditActivity activity;
+        private Context context;
+        private Integer[] shapeResources;
+
+        public ShapeAdapter(EditActivity editActivity, Context context2, Integer[] numArr) {
+            this.activity = editActivity;
+            this.context = context2;
+            this.shapeResources = numArr;
+        }
+
+        public int getItemCount() {
+            return this.shapeResources.length;
+        }
+
+        @Override
+        public ShapeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+        public ShapeViewHolder createHolder(ViewGroup viewGroup, int i) {
+            return new ShapeViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_shape_row, viewGroup, false));
+        }
+
+        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, final int i) {
+            Glide.with(this.context).load(ResourceIds.shapeThumbnails[i]).into(shapeViewHolder.imageView);
+            shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    try {
+                        int selectedId = activity.getSelectedId();
+                        if (editCanvas.getChildCount() == 1) {
+                            MDToast.makeText(EditActivity.this, "Please Add More Shape", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
+                        } else if (!activity.itemSelected) {
+                            MDToast.makeText(EditActivity.this, "Please Tap to Select Image", MDToast.LENGTH_SHORT, MDToast.TYPE_INFO).show();
+                        } else if (selectedId != -1) {
+                            for (int i = 0; i < GlobalData.editItems.size(); i++) {
+                                if (GlobalData.editItems.get(i).getViewId() == selectedId) {
+                                    EditItem editItem = GlobalData.editItems.get(i);
+                                    // The adapter position is read at click time, not the position
+                                    // the row was bound with.
+                                    GlobalData.editItems.get(i).setShapeIndex(shapeViewHolder.getAdapterPosition());
+                                    Bitmap a = activity.applyFrameMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
+                                    ImageView c = editItem.getImageView();
+                                    c.setBackground(null);
+                                    c.setBackground(new BitmapDrawable(activity.getResources(), a));
+                                    // The seek bar's progress is used directly as a 0 to 255
+                                    // drawable alpha.
+                                    c.getBackground().setAlpha(activity.opacitySeekBar.getProgress());
+                                    if (iseff) {
+                                        effectButton.performClick();
+                                    }
+                                    // The fields are cleared so the next applyFrameMask allocates
+                                    // new bitmaps; the masked result stays referenced by the
+                                    // view's background.
+                                    if (activity.maskedBitmap != null) {
+                                        activity.maskedBitmap = null;
+                                        activity.frameBitmap = null;
+                                    }
+                                }
+                            }
+                        }
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        public class ShapeViewHolder extends RecyclerView.ViewHolder {
+            final ShapeAdapter adapter;
+            ImageView imageView;
+
+            ShapeViewHolder(ShapeAdapter shapeAdapter, View view) {
+                super(view);
+                this.adapter = shapeAdapter;
+                this.imageView = (ImageView) view.findViewById(R.id.gallery_shape_imageview);
+            }
+        }
+    }
+
+    /**
+     * Frame picker backed by the activity's frameBitmaps list as it was when this adapter was
+     * created.
+     */
+    public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
+        final EditActivity activity;
+        Context context;
+        ArrayList<Bitmap> frameBitmaps;
+
+        public FrameAdapter(EditActivity editActivity, Context context2) {
+            this.activity = editActivity;
+            this.context = context2;
+            this.frameBitmaps = editActivity.frameBitmaps;
+        }
+
+        public int getItemCount() {
+            return this.frameBitmaps.size();
+        }
+
+        @Override
+        public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+        public FrameViewHolder createHolder(ViewGroup viewGroup, int i) {
+            return new FrameViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_frame_row, viewGroup, false));
+        }
+
+        public void onBindViewHolder(FrameViewHolder frameViewHolder, final int i) {
+            // Each bind makes a new 250x100 thumbnail without filtering; the full-size bitmap
+            // stays in the list for showFrame.
+            frameViewHolder.imageView.setImageBitmap(Bitmap.createScaledBitmap(this.frameBitmaps.get(i), 250, 100, false));
+            frameViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Uses the position captured at bind time.
+                    activity.clickedFrameIndex = i;
+                    activity.showFrame(i);
+                }
+            });
+        }
+
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
+            final FrameAdapter adapter;
+            ImageView imageView;
+
+            public FrameViewHolder(FrameAdapter frameAdapter, View view) {
+                super(view);
+                this.adapter = frameAdapter;
+                this.imageView = (ImageView) view.findViewById(R.id.gallery_frame_imageview);
+            }
+        }
+    }
+}
