@@ -40,6 +40,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import zenritec.cloudphotoframe.adapter.BgListAdapter;
@@ -477,15 +479,29 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (i == 5) {
                 // Reads the file path from the "_data" column and decodes the full-size file into
-                // Glob.bitmap for the crop screen.
+                // Glob.bitmap for the crop screen. Providers with no path (documents, cloud) are
+                // decoded from their stream instead.
                 Uri data = intent.getData();
                 String[] strArr = new String[]{"_data"};
                 Cursor mCursor = getContentResolver().query(data, strArr, null, null, null);
-                mCursor.moveToFirst();
-                int columnIndex = mCursor.getColumnIndex(strArr[0]);
-                String picturePath = mCursor.getString(columnIndex);
-                mCursor.close();
-                Glob.bitmap = BitmapFactory.decodeFile(picturePath);
+                String picturePath = null;
+                if (mCursor != null) {
+                    int columnIndex = mCursor.getColumnIndex(strArr[0]);
+                    if (mCursor.moveToFirst() && columnIndex != -1) {
+                        picturePath = mCursor.getString(columnIndex);
+                    }
+                    mCursor.close();
+                }
+                if (picturePath != null) {
+                    Glob.bitmap = BitmapFactory.decodeFile(picturePath);
+                } else {
+                    try (InputStream stream = getContentResolver().openInputStream(data)) {
+                        Glob.bitmap = BitmapFactory.decodeStream(stream);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
                 EditActivity.mImageCaptureUri = intent.getData();
                 Intent nextScreen = new Intent(this, CropActivity.class);
                 // When the crop screen returns OK (code 9), addShape takes whatever Glob.bitmap

@@ -1,11 +1,13 @@
 package zenritec.cloudphotoframe;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import zenritec.cloudphotoframe.other.Glob;
 
@@ -35,11 +37,14 @@ public class StartingActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == PICK_FROM_FILE) {
-            // The file path comes from the "_data" column, as in the editor's own photo pick.
-            Cursor cursor = getContentResolver().query(data.getData(), new String[]{"_data"}, null, null, null);
-            cursor.moveToFirst();
-            Glob.bitmap = BitmapFactory.decodeFile(cursor.getString(0));
-            cursor.close();
+            // Read through the provider's stream, which every provider gives, with or without a
+            // file path.
+            try (InputStream stream = getContentResolver().openInputStream(data.getData())) {
+                Glob.bitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
             startActivityForResult(new Intent(this, CropActivity.class), CROP);
         } else if (requestCode == CROP) {
             startActivity(new Intent(this, EditActivity.class));

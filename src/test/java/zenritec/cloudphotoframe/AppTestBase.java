@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
@@ -68,12 +70,20 @@ public abstract class AppTestBase {
 
     /** The gallery's answer to a pick: a content Uri whose "_data" column is a PNG file's path. */
     Intent galleryPick(Bitmap photo) throws Exception {
+        return pick(photo, "gallery");
+    }
+
+    /**
+     * A pick from a provider: "gallery" has the "_data" column, "documents" has no such column
+     * and "cloud" answers no cursor; each opens the PNG file's stream.
+     */
+    Intent pick(Bitmap photo, String provider) throws Exception {
         File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(GalleryProvider.class, "gallery");
-        return new Intent().setData(Uri.parse("content://gallery" + file.getPath()));
+        Robolectric.setupContentProvider(GalleryProvider.class, provider);
+        return new Intent().setData(Uri.parse("content://" + provider + file.getPath()));
     }
 
     static EditActivity startEditor(Bitmap photo) {
@@ -102,9 +112,17 @@ public abstract class AppTestBase {
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{uri.getPath()});
+            if (uri.getAuthority().equals("cloud")) {
+                return null;
+            }
+            boolean gallery = uri.getAuthority().equals("gallery");
+            MatrixCursor cursor = new MatrixCursor(new String[]{gallery ? "_data" : "_display_name"});
+            cursor.addRow(new Object[]{gallery ? uri.getPath() : uri.getLastPathSegment()});
             return cursor;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         public String getType(Uri uri) {

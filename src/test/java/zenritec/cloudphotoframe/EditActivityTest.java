@@ -55,6 +55,20 @@ public class EditActivityTest extends AppTestBase {
     }
 
     @Test
+    public void photoFromProviderWithoutFilePathIsStillAdded() throws Exception {
+        EditActivity editor = startEditor(photo(200, 200));
+        ShadowActivity shadowEditor = shadowOf(editor);
+        for (String provider : new String[]{"documents", "cloud"}) {
+            editor.addButton.performClick();
+            Intent pick = shadowEditor.getNextStartedActivityForResult().intent;
+            shadowEditor.receiveResult(pick, Activity.RESULT_OK, pick(photo(60, 30), provider));
+            assertEquals(60, Glob.bitmap.getWidth());
+            shadowEditor.receiveResult(shadowEditor.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        }
+        assertEquals(3, GlobalData.editItems.size());
+    }
+
+    @Test
     public void frameMenuShowsTappedFrameUntilBack() {
         EditActivity editor = startEditor(photo(200, 200));
         editor.frameButton.performClick();

@@ -30,7 +30,8 @@ public class StartTest extends AppTestBase {
         ShadowActivity shadowStart = shadowOf(start);
         ShadowActivity.IntentForResult pick = shadowStart.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowStart.receiveResult(pick.intent, Activity.RESULT_OK, galleryPick(photo(300, 200)));
+        // A provider with no cursor for the file path: the photo is read from its stream.
+        shadowStart.receiveResult(pick.intent, Activity.RESULT_OK, pick(photo(300, 200), "cloud"));
 
         ShadowActivity.IntentForResult crop = shadowStart.getNextStartedActivityForResult();
         CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
