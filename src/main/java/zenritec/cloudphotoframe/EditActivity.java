@@ -450,7 +450,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 frameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.shapeMasks[i]), width, height, true);
                 Canvas canvas = new Canvas(maskedBitmap);
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                 canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, paint);
@@ -465,19 +465,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK; cancelled pickers and screens add nothing.
-        if (i2 == -1) {
+        // Cancelled pickers and screens add nothing.
+        if (i2 == RESULT_OK) {
             if (i == 2) {
-                if (i2 == -1) {
-                    // Missing extras fall back to 0 or false, so a missing typeface index loads
-                    // fontFiles[0].
-                    addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
-                }
+                // Missing extras fall back to 0 or false, so a missing typeface index loads
+                // fontFiles[0].
+                addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
             } else if (i == 3) {
-                if (i2 == -1) {
-                    addSmiley(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
-                }
-            } else if (i == 5) {
+                addSmiley(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
+            } else if (i == PICK_FROM_FILE) {
                 // Reads the file path from the "_data" column and decodes the full-size file into
                 // Glob.bitmap for the crop screen. Providers with no path (documents, cloud) are
                 // decoded from their stream instead.
@@ -651,7 +647,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             stickerText.setshader(i3, z);
             stickerText.setColorCombinationShaderAddText(i4, z2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
-            layoutParams.addRule(13, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             editCanvas.addView(stickerText, layoutParams);
             StickerTextView stickerTextView = stickerText;
             // Post-increment, so the first sticker gets id 0.
@@ -690,8 +686,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onBackPressed() {
         Intent intent = new Intent(this, StartingActivity.class);
-        intent.setFlags(268468224);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
