@@ -26,7 +26,7 @@ public class AddtextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtext);
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         colorSpinner = spinner(R.id.spinner_color, COLOR_NAMES);
         fontSpinner = spinner(R.id.spinner_font, GlobalData.fontFiles);
         patternSpinner = spinner(R.id.spinner_pattern, choices("No pattern", "Pattern ", ResourceIds.textPatterns.length));
@@ -50,7 +50,7 @@ public class AddtextActivity extends AppCompatActivity {
     }
 
     private Spinner spinner(int id, String[] choices) {
-        Spinner spinner = (Spinner) findViewById(id);
+        Spinner spinner = findViewById(id);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, choices));
         return spinner;
     }

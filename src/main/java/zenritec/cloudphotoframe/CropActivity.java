@@ -18,7 +18,7 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
         ((ImageView) findViewById(R.id.picture)).setImageBitmap(Glob.bitmap);
-        Button cropButton = (Button) findViewById(R.id.picture_button);
+        Button cropButton = findViewById(R.id.picture_button);
         cropButton.setText("Crop");
         cropButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -189,23 +189,23 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        frameImage = (ImageView) findViewById(R.id.imageFrame);
-        editCanvas = (RelativeLayout) findViewById(R.id.relative_edit);
-        frameRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeMenu = (LinearLayout) findViewById(R.id.layout_shape);
-        frameMenu = (LinearLayout) findViewById(R.id.layout_frame);
-        opacityShapeMenu = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
-        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        frameImage = findViewById(R.id.imageFrame);
+        editCanvas = findViewById(R.id.relative_edit);
+        frameRecyclerView = findViewById(R.id.recyclerViewFrame);
+        shapeRecyclerView = findViewById(R.id.recyclerViewShape);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        shapeMenu = findViewById(R.id.layout_shape);
+        frameMenu = findViewById(R.id.layout_frame);
+        opacityShapeMenu = findViewById(R.id.layout_opacity_shape);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        shapeButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        shapeBackButton = findViewById(R.id.btn_back_shape);
+        frameBackButton = findViewById(R.id.btn_back_frame);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
         frameButton.setOnClickListener(this);
@@ -283,8 +283,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 AlertDialog.Builder showAlert = new AlertDialog.Builder(this, R.style.AlertNativeStyle);
                 LayoutInflater inflaterAlert = LayoutInflater.from(getApplicationContext());
                 View view = inflaterAlert.inflate(R.layout.native_dialoglayout, null);
-                TextView alertTitle = (TextView) view.findViewById(R.id.txt_titleMessage);
-                TextView titleAlert = (TextView) view.findViewById(R.id.txt_titleAlert);
+                TextView alertTitle = view.findViewById(R.id.txt_titleMessage);
+                TextView titleAlert = view.findViewById(R.id.txt_titleAlert);
                 titleAlert.setText(R.string.native_confirmationtitle);
                 alertTitle.setText(R.string.native_confirmmessage);
                 showAlert.setView(view);
@@ -913,7 +913,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             ShapeViewHolder(ShapeAdapter shapeAdapter, View view) {
                 super(view);
                 this.adapter = shapeAdapter;
-                this.imageView = (ImageView) view.findViewById(R.id.gallery_shape_imageview);
+                this.imageView = view.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }
@@ -966,7 +966,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public FrameViewHolder(FrameAdapter frameAdapter, View view) {
                 super(view);
                 this.adapter = frameAdapter;
-                this.imageView = (ImageView) view.findViewById(R.id.gallery_frame_imageview);
+                this.imageView = view.findViewById(R.id.gallery_frame_imageview);
             }
         }
     }

@@ -21,7 +21,7 @@ public class SharingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
         ((ImageView) findViewById(R.id.picture)).setImageBitmap(Glob.final_bitmap);
-        Button shareButton = (Button) findViewById(R.id.picture_button);
+        Button shareButton = findViewById(R.id.picture_button);
         shareButton.setText("Share");
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -48,7 +48,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.BgViewHold
 
         BgViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.gallery_frame_imageview);
+            this.imageView = view.findViewById(R.id.gallery_frame_imageview);
         }
     }
 }
