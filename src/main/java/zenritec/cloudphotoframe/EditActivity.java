@@ -413,7 +413,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     public void deselectShapes() {
         for (int childCount = 0; childCount < this.editCanvas.getChildCount(); childCount++) {
-            if ((this.editCanvas.getChildAt(childCount) instanceof ShapeView)) {
+            if (this.editCanvas.getChildAt(childCount) instanceof ShapeView) {
                 ((ShapeView) this.editCanvas.getChildAt(childCount)).hideBorder();
             }
         }
@@ -547,7 +547,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         while (true) {
             try {
                 if (i < this.editCanvas.getChildCount()) {
-                    if ((this.editCanvas.getChildAt(i) instanceof StickerView)) {
+                    if (this.editCanvas.getChildAt(i) instanceof StickerView) {
                         ((StickerView) this.editCanvas.getChildAt(i)).setControlItemsHidden();
                     }
                     i++;
@@ -605,11 +605,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             editCanvas.addView(clipArt);
             itemSelected = false;
             hasClipArt = true;
-            ClipArt clipArt2 = clipArt;
             // Post-increment, so the first clip art gets id 0.
-            int i = this.clipArtIdCounter;
-            this.clipArtIdCounter = i + 1;
-            clipArt2.setId(i);
+            clipArt.setId(clipArtIdCounter++);
             refreshItems();
             clipArt.setOnClickListener(new ClipArtClickListener(this));
         } catch (Exception e2) {
@@ -649,11 +646,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             editCanvas.addView(stickerText, layoutParams);
-            StickerTextView stickerTextView = stickerText;
             // Post-increment, so the first sticker gets id 0.
-            int i5 = this.stickerIdCounter;
-            this.stickerIdCounter = i5 + 1;
-            stickerTextView.setId(i5);
+            stickerText.setId(stickerIdCounter++);
             hasSticker = true;
             itemSelected = false;
             refreshItems();
@@ -878,7 +872,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                     EditItem editItem = GlobalData.editItems.get(i);
                                     // The adapter position is read at click time, not the position
                                     // the row was bound with.
-                                    GlobalData.editItems.get(i).setShapeIndex(shapeViewHolder.getAdapterPosition());
+                                    editItem.setShapeIndex(shapeViewHolder.getAdapterPosition());
                                     Bitmap a = activity.applyFrameMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
                                     ImageView c = editItem.getImageView();
                                     c.setBackground(null);
