@@ -4,5 +4,5 @@ package zenritec.cloudphotoframe;
  * Told which frame the user tapped in the frame picker: the frame's drawable resource id.
  */
 public interface BgItemClickListener {
-    void onBgItemClick(int position);
+    void onBgItemClick(int drawableId);
 }

@@ -65,7 +65,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     RecyclerView frameRecyclerView;
     SeekBar opacitySeekBar;
     Bitmap maskedBitmap;
-    Bitmap frameBitmap;
+    Bitmap maskBitmap;
     Bitmap sourceBitmap;
     Bitmap sourceBitmapCopy;
     ArrayList<Bitmap> frameBitmaps;
@@ -82,12 +82,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     ImageView effectButton;
     boolean iseff = false;
     int initialFrame = 0;
-    int selectedFrame = 0;
+    int selectedShape = 0;
     int shapeIdCounter = 0;
     int clipArtIdCounter = 0;
     int stickerIdCounter = 0;
     int selectedId = 0;
-    int selectedFrameIndex = 0;
+    int selectedShapeIndex = 0;
     int clickedFrameIndex = 0;
     boolean hasShape = false;
     boolean hasClipArt = false;
@@ -129,8 +129,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * drawable resource id here, not a list index.
      */
     @Override
-    public void onBgItemClick(int position) {
-        frameImage.setImageResource(position);
+    public void onBgItemClick(int drawableId) {
+        frameImage.setImageResource(drawableId);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_edit);
         // The interstitial must exist before loadAdmobAd, which calls loadAd on
         // mInterstitialAdMob.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         // Views are bound before the load task starts, because its onPostExecute uses editCanvas,
         // frameImage and shapeRecyclerView.
@@ -334,8 +334,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 deselectShapes();
             }
             sourceBitmap = bitmap;
-            Bitmap applyFrameMask = applyFrameMask(selectedFrame, bitmap);
-            shapeView = new ShapeView(getApplicationContext(), applyFrameMask, opacitySeekBar, opacityShapeMenu, navigationMenu, shapeMenu, frameMenu);
+            Bitmap shapeBitmap = applyShapeMask(selectedShape, bitmap);
+            shapeView = new ShapeView(getApplicationContext(), shapeBitmap, opacitySeekBar, opacityShapeMenu, navigationMenu, shapeMenu, frameMenu);
             editCanvas.addView(shapeView);
             // Pre-increment, so shape ids start at 1. Clip art and stickers number from 0 with
             // their own counters, so ids can repeat across kinds. Only shapes are in editItems,
@@ -348,8 +348,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // Original and source bitmap start as the same bitmap; re-masking always starts from
             // the source, so masks never stack.
             editItem.setOriginalBitmap(bitmap);
-            editItem.setMaskedBitmap(applyFrameMask);
-            editItem.setShapeIndex(selectedFrame);
+            editItem.setMaskedBitmap(shapeBitmap);
+            editItem.setShapeIndex(selectedShape);
             editItem.setSourceBitmap(sourceBitmap);
             GlobalData.editItems.add(editItem);
             hasShape = true;
@@ -392,12 +392,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 this.activity.opacityShapeMenu.setVisibility(View.GONE);
                 this.activity.navigationMenu.setVisibility(View.VISIBLE);
             }
-            for (int size = 0; size < GlobalData.editItems.size(); size++) {
-                if (GlobalData.editItems.get(size).getViewId() == view.getId()) {
+            for (int i = 0; i < GlobalData.editItems.size(); i++) {
+                if (GlobalData.editItems.get(i).getViewId() == view.getId()) {
                     this.activity.setSelectedId(view.getId());
-                    EditItem editItem = GlobalData.editItems.get(size);
+                    EditItem editItem = GlobalData.editItems.get(i);
                     this.activity.sourceBitmap = editItem.getOriginalBitmap();
-                    this.activity.selectedFrameIndex = editItem.getShapeIndex();
+                    this.activity.selectedShapeIndex = editItem.getShapeIndex();
                 }
             }
         }
@@ -412,9 +412,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void deselectShapes() {
-        for (int childCount = 0; childCount < this.editCanvas.getChildCount(); childCount++) {
-            if (this.editCanvas.getChildAt(childCount) instanceof ShapeView) {
-                ((ShapeView) this.editCanvas.getChildAt(childCount)).hideBorder();
+        for (int i = 0; i < this.editCanvas.getChildCount(); i++) {
+            if (this.editCanvas.getChildAt(i) instanceof ShapeView) {
+                ((ShapeView) this.editCanvas.getChildAt(i)).hideBorder();
             }
         }
     }
@@ -442,18 +442,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * photo gets an 800x600 mask. The result is kept in the maskedBitmap field. On null input or
      * OutOfMemoryError, whatever that field held before is returned, possibly null.
      */
-    private Bitmap applyFrameMask(int i, Bitmap bitmap) {
+    private Bitmap applyShapeMask(int shapeIndex, Bitmap bitmap) {
         if (bitmap != null) {
             try {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 maskedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                frameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.shapeMasks[i]), width, height, true);
+                maskBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.shapeMasks[shapeIndex]), width, height, true);
                 Canvas canvas = new Canvas(maskedBitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-                canvas.drawBitmap(frameBitmap, 0.0f, 0.0f, paint);
+                canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
                 paint.setXfermode(null);
                 paint.setStyle(Paint.Style.STROKE);
             } catch (OutOfMemoryError e) {
@@ -506,14 +506,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Shown after the crop screen is launched; when no ad has loaded yet this does
                 // nothing.
-                ShowGoogleInterstitial();
+                showGoogleInterstitial();
             } else if (i == 9) {
                 addShape(Glob.bitmap);
             }
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd fullScreenAd = new InterstitialAd(this);
         fullScreenAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         fullScreenAd.setAdListener(new AdListener() {
@@ -522,7 +522,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onAdClosed() {
-                // Loads the next ad as soon as one closes, so a later ShowGoogleInterstitial has
+                // Loads the next ad as soon as one closes, so a later showGoogleInterstitial has
                 // one ready.
                 loadAdmobAd();
             }
@@ -561,7 +561,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void ShowGoogleInterstitial() {
+    private void showGoogleInterstitial() {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
         }
@@ -725,7 +725,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             sourceBitmap = null;
             sourceBitmapCopy = null;
             itemSelected = false;
-            selectedFrameIndex = 0;
+            selectedShapeIndex = 0;
         }
     }
 
@@ -873,7 +873,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                     // The adapter position is read at click time, not the position
                                     // the row was bound with.
                                     editItem.setShapeIndex(shapeViewHolder.getAdapterPosition());
-                                    Bitmap a = activity.applyFrameMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
+                                    Bitmap a = activity.applyShapeMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
                                     ImageView c = editItem.getImageView();
                                     c.setBackground(null);
                                     c.setBackground(new BitmapDrawable(activity.getResources(), a));
@@ -883,12 +883,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                     if (iseff) {
                                         effectButton.performClick();
                                     }
-                                    // The fields are cleared so the next applyFrameMask allocates
+                                    // The fields are cleared so the next applyShapeMask allocates
                                     // new bitmaps; the masked result stays referenced by the
                                     // view's background.
                                     if (activity.maskedBitmap != null) {
                                         activity.maskedBitmap = null;
-                                        activity.frameBitmap = null;
+                                        activity.maskBitmap = null;
                                     }
                                 }
                             }
