@@ -162,9 +162,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         // The list is filled before setAdapter, so the first layout already has one entry per
         // bg_id.
-        for (int anInt : bg_id) {
+        for (int frameId : bg_id) {
             bgList = new BgList();
-            bgList.setImg_id(anInt);
+            bgList.setImg_id(frameId);
             arrayList_bg.add(bgList);
         }
         frameRecyclerView.setAdapter(bgListAdapter);
@@ -313,10 +313,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Nothing is shown while the list is empty; an out-of-range index is caught and only produces
      * a toast.
      */
-    private void showFrame(int i) {
+    private void showFrame(int frameIndex) {
         try {
             if (frameBitmaps.size() != 0) {
-                frameImage.setImageBitmap(frameBitmaps.get(i));
+                frameImage.setImageBitmap(frameBitmaps.get(frameIndex));
             }
         } catch (Exception e) {
             MDToast.makeText(this, "Something Went Wrong", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
@@ -355,8 +355,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             hasShape = true;
             refreshItems();
             shapeView.setOnClickListener(new ShapeClickListener(this));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -463,30 +463,30 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         return maskedBitmap;
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled pickers and screens add nothing.
-        if (i2 == RESULT_OK) {
-            if (i == 2) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 2) {
                 // Missing extras fall back to 0 or false, so a missing typeface index loads
                 // fontFiles[0].
                 addText(intent.getStringExtra("TEXT"), intent.getIntExtra("TEXT_COLOR", 0), intent.getIntExtra("TEXT_TYPEFACE_POS", 0), intent.getIntExtra("TEXT_PATTERN_POS", 0), intent.getBooleanExtra("TEXT_PATTERN_ENABLED", false), intent.getIntExtra("TEXT_SHADER_POS", 0), intent.getBooleanExtra("TEXT_SHADER_ENABLED", false));
-            } else if (i == 3) {
+            } else if (requestCode == 3) {
                 addSmiley(intent.getStringExtra("CATAGORY_NAME"), intent.getIntExtra("SELECT_SMILEY_POSITION", 0));
-            } else if (i == PICK_FROM_FILE) {
+            } else if (requestCode == PICK_FROM_FILE) {
                 // Reads the file path from the "_data" column and decodes the full-size file into
                 // Glob.bitmap for the crop screen. Providers with no path (documents, cloud) are
                 // decoded from their stream instead.
                 Uri data = intent.getData();
-                String[] strArr = new String[]{"_data"};
-                Cursor mCursor = getContentResolver().query(data, strArr, null, null, null);
+                String[] projection = new String[]{"_data"};
+                Cursor cursor = getContentResolver().query(data, projection, null, null, null);
                 String picturePath = null;
-                if (mCursor != null) {
-                    int columnIndex = mCursor.getColumnIndex(strArr[0]);
-                    if (mCursor.moveToFirst() && columnIndex != -1) {
-                        picturePath = mCursor.getString(columnIndex);
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) {
+                        picturePath = cursor.getString(columnIndex);
                     }
-                    mCursor.close();
+                    cursor.close();
                 }
                 if (picturePath != null) {
                     Glob.bitmap = BitmapFactory.decodeFile(picturePath);
@@ -507,7 +507,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Shown after the crop screen is launched; when no ad has loaded yet this does
                 // nothing.
                 showGoogleInterstitial();
-            } else if (i == 9) {
+            } else if (requestCode == 9) {
                 addShape(Glob.bitmap);
             }
         }
@@ -554,8 +554,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     return;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }
@@ -568,34 +568,34 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * str picks category "1" to "8". Any other value leaves num2 null, and unboxing it in
+     * category picks "1" to "8". Any other value leaves smileyId null, and unboxing it in
      * getDrawable throws. That exception, and an out-of-range position, are caught, so no clip art
      * is added. pos is stored even then.
      */
-    private void addSmiley(String str, int i) {
-        Integer num2 = null;
-        pos = i;
+    private void addSmiley(String category, int position) {
+        Integer smileyId = null;
+        pos = position;
         try {
-            if (str.equalsIgnoreCase("1")) {
-                num2 = ResourceIds.smileyCategory1[i];
-            } else if (str.equalsIgnoreCase("2")) {
-                num2 = ResourceIds.smileyCategory2[i];
-            } else if (str.equalsIgnoreCase("3")) {
-                num2 = ResourceIds.smileyCategory3[i];
-            } else if (str.equalsIgnoreCase("4")) {
-                num2 = ResourceIds.smileyCategory4[i];
-            } else if (str.equalsIgnoreCase("5")) {
-                num2 = ResourceIds.smileyCategory5[i];
-            } else if (str.equalsIgnoreCase("6")) {
-                num2 = ResourceIds.smileyCategory6[i];
-            } else if (str.equalsIgnoreCase("7")) {
-                num2 = ResourceIds.smileyCategory7[i];
-            } else if (str.equalsIgnoreCase("8")) {
-                num2 = ResourceIds.smileyCategory8[i];
+            if (category.equalsIgnoreCase("1")) {
+                smileyId = ResourceIds.smileyCategory1[position];
+            } else if (category.equalsIgnoreCase("2")) {
+                smileyId = ResourceIds.smileyCategory2[position];
+            } else if (category.equalsIgnoreCase("3")) {
+                smileyId = ResourceIds.smileyCategory3[position];
+            } else if (category.equalsIgnoreCase("4")) {
+                smileyId = ResourceIds.smileyCategory4[position];
+            } else if (category.equalsIgnoreCase("5")) {
+                smileyId = ResourceIds.smileyCategory5[position];
+            } else if (category.equalsIgnoreCase("6")) {
+                smileyId = ResourceIds.smileyCategory6[position];
+            } else if (category.equalsIgnoreCase("7")) {
+                smileyId = ResourceIds.smileyCategory7[position];
+            } else if (category.equalsIgnoreCase("8")) {
+                smileyId = ResourceIds.smileyCategory8[position];
             }
-            addClipArt(ContextCompat.getDrawable(getApplicationContext(), num2));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            addClipArt(ContextCompat.getDrawable(getApplicationContext(), smileyId));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -609,8 +609,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             clipArt.setId(clipArtIdCounter++);
             refreshItems();
             clipArt.setOnClickListener(new ClipArtClickListener(this));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -632,17 +632,17 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * i2 indexes GlobalData.fontFiles, which are loaded from the assets folder "style/". The text
-     * box starts at a fixed 400x250 pixels.
+     * typefacePos indexes GlobalData.fontFiles, which are loaded from the assets folder "style/".
+     * The text box starts at a fixed 400x250 pixels.
      */
-    private void addText(String str, int i, int i2, int i3, boolean z, int i4, boolean z2) {
+    private void addText(String text, int textColor, int typefacePos, int patternPos, boolean patternEnabled, int shaderPos, boolean shaderEnabled) {
         try {
             stickerText = new StickerTextView(this, opacitySeekBar, opacityShapeMenu, navigationMenu, shapeMenu, frameMenu);
-            stickerText.settext(str);
-            stickerText.settextcolor(i);
-            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + GlobalData.fontFiles[i2]));
-            stickerText.setshader(i3, z);
-            stickerText.setColorCombinationShaderAddText(i4, z2);
+            stickerText.settext(text);
+            stickerText.settextcolor(textColor);
+            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + GlobalData.fontFiles[typefacePos]));
+            stickerText.setshader(patternPos, patternEnabled);
+            stickerText.setColorCombinationShaderAddText(shaderPos, shaderEnabled);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(400, 250);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             editCanvas.addView(stickerText, layoutParams);
@@ -652,8 +652,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             itemSelected = false;
             refreshItems();
             stickerText.setOnClickListener(new StickerClickListener(this));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -689,8 +689,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Rebuilt on every resume from the current frameBitmaps list.
             this.frameAdapter = new FrameAdapter(this, this);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -773,9 +773,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         private Bitmap bitmap;
         ProgressDialog progressDialog;
 
-        public LoadImageTask(EditActivity editActivity, Bitmap bitmap2) {
+        public LoadImageTask(EditActivity editActivity, Bitmap bitmap) {
             this.activity = editActivity;
-            this.bitmap = bitmap2;
+            this.bitmap = bitmap;
         }
 
         protected void onPreExecute() {
@@ -796,8 +796,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 activity.initFrameList();
                 sourceBitmap = bitmap;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return sourceBitmap;
         }
@@ -837,10 +837,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         private Context context;
         private Integer[] shapeResources;
 
-        public ShapeAdapter(EditActivity editActivity, Context context2, Integer[] numArr) {
+        public ShapeAdapter(EditActivity editActivity, Context context, Integer[] shapeResources) {
             this.activity = editActivity;
-            this.context = context2;
-            this.shapeResources = numArr;
+            this.context = context;
+            this.shapeResources = shapeResources;
         }
 
         public int getItemCount() {
@@ -856,8 +856,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return new ShapeViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_shape_row, viewGroup, false));
         }
 
-        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, final int i) {
-            Glide.with(this.context).load(ResourceIds.shapeThumbnails[i]).into(shapeViewHolder.imageView);
+        public void onBindViewHolder(final ShapeViewHolder shapeViewHolder, final int position) {
+            Glide.with(this.context).load(ResourceIds.shapeThumbnails[position]).into(shapeViewHolder.imageView);
             shapeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
@@ -873,13 +873,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                                     // The adapter position is read at click time, not the position
                                     // the row was bound with.
                                     editItem.setShapeIndex(shapeViewHolder.getAdapterPosition());
-                                    Bitmap a = activity.applyShapeMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
-                                    ImageView c = editItem.getImageView();
-                                    c.setBackground(null);
-                                    c.setBackground(new BitmapDrawable(activity.getResources(), a));
+                                    Bitmap shapeBitmap = activity.applyShapeMask(editItem.getShapeIndex(), editItem.getSourceBitmap());
+                                    ImageView imageView = editItem.getImageView();
+                                    imageView.setBackground(null);
+                                    imageView.setBackground(new BitmapDrawable(activity.getResources(), shapeBitmap));
                                     // The seek bar's progress is used directly as a 0 to 255
                                     // drawable alpha.
-                                    c.getBackground().setAlpha(activity.opacitySeekBar.getProgress());
+                                    imageView.getBackground().setAlpha(activity.opacitySeekBar.getProgress());
                                     if (iseff) {
                                         effectButton.performClick();
                                     }
@@ -921,9 +921,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Context context;
         ArrayList<Bitmap> frameBitmaps;
 
-        public FrameAdapter(EditActivity editActivity, Context context2) {
+        public FrameAdapter(EditActivity editActivity, Context context) {
             this.activity = editActivity;
-            this.context = context2;
+            this.context = context;
             this.frameBitmaps = editActivity.frameBitmaps;
         }
 
@@ -940,15 +940,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             return new FrameViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_frame_row, viewGroup, false));
         }
 
-        public void onBindViewHolder(FrameViewHolder frameViewHolder, final int i) {
+        public void onBindViewHolder(FrameViewHolder frameViewHolder, final int position) {
             // Each bind makes a new 250x100 thumbnail without filtering; the full-size bitmap
             // stays in the list for showFrame.
-            frameViewHolder.imageView.setImageBitmap(Bitmap.createScaledBitmap(this.frameBitmaps.get(i), 250, 100, false));
+            frameViewHolder.imageView.setImageBitmap(Bitmap.createScaledBitmap(this.frameBitmaps.get(position), 250, 100, false));
             frameViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Uses the position captured at bind time.
-                    activity.clickedFrameIndex = i;
-                    activity.showFrame(i);
+                    activity.clickedFrameIndex = position;
+                    activity.showFrame(position);
                 }
             });
         }
