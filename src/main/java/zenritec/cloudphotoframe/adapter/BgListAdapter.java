@@ -33,8 +33,8 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.BgViewHold
         return new BgViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_frame_row, viewGroup, false));
     }
 
-    public void onBindViewHolder(BgViewHolder bgViewHolder, int i) {
-        final int imgId = bgLists.get(i).getImg_id();
+    public void onBindViewHolder(BgViewHolder bgViewHolder, int position) {
+        final int imgId = bgLists.get(position).getImg_id();
         bgViewHolder.imageView.setImageResource(imgId);
         bgViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
